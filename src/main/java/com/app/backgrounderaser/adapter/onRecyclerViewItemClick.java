@@ -1,0 +1,9 @@
+package com.app.backgrounderaser.adapter;
+
+/**
+ * Row tap callback. item is the tapped ImageModel, isLogPressed the selection-mode flag at tap
+ * time, and pos the bound position.
+ */
+public interface onRecyclerViewItemClick {
+    void onItemClick(Object item, boolean isLogPressed,int pos);
+}
