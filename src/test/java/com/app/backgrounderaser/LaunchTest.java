@@ -1,0 +1,55 @@
+package com.app.backgrounderaser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.backgrounderaser.activity.PermissionActivity;
+import com.app.backgrounderaser.activity.PicImageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Starts the app as the host does: the manifest's launcher, then the splash's delay. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    /** Starts the launcher activity that the package manager resolves from the manifest. */
+    static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    static String nextScreenAfter(Activity activity, long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void splashOpensPermissionScreenWithoutStoragePermissions() throws Exception {
+        Activity splash = launch();
+        assertEquals(null, nextScreenAfter(splash, 3000));
+        assertEquals(PermissionActivity.class.getName(), nextScreenAfter(splash, 600));
+    }
+
+    @Test
+    public void splashOpensHomeWithStoragePermissions() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(PicImageActivity.class.getName(), nextScreenAfter(launch(), 3500));
+    }
+}
