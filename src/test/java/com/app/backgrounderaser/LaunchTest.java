@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,15 +26,19 @@ import java.time.Duration;
 public class LaunchTest {
 
     /** Starts the launcher activity that the package manager resolves from the manifest. */
-    static Activity launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    static String nextScreenAfter(Activity activity, long millis) {
+    /** Starts the activity that an intent names, as the host does. */
+    public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> target =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(target, intent).setup();
+    }
+
+    public static String nextScreenAfter(Activity activity, long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -41,7 +46,7 @@ public class LaunchTest {
 
     @Test
     public void splashOpensPermissionScreenWithoutStoragePermissions() throws Exception {
-        Activity splash = launch();
+        Activity splash = launch().get();
         assertEquals(null, nextScreenAfter(splash, 3000));
         assertEquals(PermissionActivity.class.getName(), nextScreenAfter(splash, 600));
     }
@@ -50,6 +55,6 @@ public class LaunchTest {
     public void splashOpensHomeWithStoragePermissions() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(PicImageActivity.class.getName(), nextScreenAfter(launch(), 3500));
+        assertEquals(PicImageActivity.class.getName(), nextScreenAfter(launch().get(), 3500));
     }
 }
