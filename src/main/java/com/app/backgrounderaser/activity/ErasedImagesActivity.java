@@ -154,6 +154,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
                     mSelectedFilesPathList.add(mRecyclerViewItems.get(m).getPath());
                     imageSelectionCounter++;
                 }
+                adapter.isLogPressed = true;
                 adapter.notifyDataSetChanged();
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
                 toolBarTitle.setText(imageSelectionCounter+" Item(s)");

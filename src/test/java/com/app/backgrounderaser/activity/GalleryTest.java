@@ -54,6 +54,10 @@ public class GalleryTest {
 
     @Before
     public void setUp() {
+        mediaAndStorage();
+    }
+
+    static void mediaAndStorage() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf(app).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
