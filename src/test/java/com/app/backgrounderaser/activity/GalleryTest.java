@@ -50,7 +50,9 @@ import java.util.function.BooleanSupplier;
 /** Jobs 4-6: the gallery on media rows and files made here, opening an image and the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
-    static final Application app = RuntimeEnvironment.getApplication();
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     @Before
     public void setUp() {
@@ -59,7 +61,7 @@ public class GalleryTest {
 
     static void mediaAndStorage() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        shadowOf(app).grantPermissions(
+        shadowOf(app()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -82,13 +84,13 @@ public class GalleryTest {
             row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
             row.put(MediaStore.Images.Media.SIZE, file.length());
             row.put(MediaStore.Images.Media.DATA, file.getPath());
-            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         return file;
     }
 
     static File picture(int n, String bucket, boolean wide) throws IOException {
-        return image(app.getFilesDir(), app.getString(R.string.imagePrefix) + n + ".png", bucket, wide);
+        return image(app().getFilesDir(), app().getString(R.string.imagePrefix) + n + ".png", bucket, wide);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -133,7 +135,7 @@ public class GalleryTest {
     public void galleryShowsTheAppsPicturesLastFirst() throws Exception {
         File first = picture(1, "Pictures", true);
         File second = picture(2, "Pictures", false);
-        image(app.getFilesDir(), "Other.png", "Pictures", false);
+        image(app().getFilesDir(), "Other.png", "Pictures", false);
         picture(3, "DCIM", false);
         ErasedImagesActivity gallery = openGallery();
         assertEquals(Arrays.asList(second.getPath(), first.getPath()), paths(gallery));
@@ -144,7 +146,7 @@ public class GalleryTest {
 
     @Test
     public void emptyGalleryToastsAndHidesAdOffline() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         ErasedImagesActivity gallery = openGallery();
         assertEquals("No Files Fount", ShadowToast.getTextOfLatestToast());
@@ -154,7 +156,7 @@ public class GalleryTest {
 
     @Test
     public void belowAndroid10TheAppFolderIsWalked() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.folderName));
+        File folder = new File(Environment.getExternalStorageDirectory(), app().getString(R.string.folderName));
         File png = image(folder, "a.png", null, true);
         File jpg = image(folder, "sub/B.JPG", null, true);
         image(folder, "c.gif", null, true);

@@ -74,8 +74,7 @@ public class SelectionTest {
     /** Selects all, then taps the last image (the first written) off. */
     void selectAllButFirst() throws InterruptedException {
         shadowOf(gallery).clickMenuItem(R.id.nav_select_all);
-        cell(gallery, 2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(cell(gallery, 2));
     }
 
     @Test
@@ -85,8 +84,7 @@ public class SelectionTest {
         assertTrue(checked(0) && checked(1) && checked(2));
         assertEquals("3 Item(s)", title());
         assertEquals(R.drawable.ic_close, upIndicator());
-        cell(gallery, 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(cell(gallery, 1));
         assertFalse(checked(1));
         assertEquals("2 Item(s)", title());
 
@@ -132,7 +130,7 @@ public class SelectionTest {
     }
 
     int mediaRows() {
-        try (Cursor rows = app.getContentResolver().query(
+        try (Cursor rows = app().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             return rows.getCount();
         }
@@ -141,7 +139,7 @@ public class SelectionTest {
     @Test
     public void longPressDeletesOneImage() throws Exception {
         press(longPressNewest().getButton(DialogInterface.BUTTON_POSITIVE));
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(50, shadowOf(vibrator).getMilliseconds());
         assertFalse(third.exists());
         assertEquals(2, mediaRows());
