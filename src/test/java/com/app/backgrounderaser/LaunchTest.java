@@ -38,6 +38,13 @@ public class LaunchTest {
         return Robolectric.buildActivity(target, intent).setup();
     }
 
+    /** Starts the app, then the screen that the splash opens after its delay. */
+    public static ActivityController<? extends Activity> afterSplash() throws ClassNotFoundException {
+        Activity splash = launch().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        return start(shadowOf(splash).getNextStartedActivity());
+    }
+
     public static String nextScreenAfter(Activity activity, long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Intent next = shadowOf(activity).getNextStartedActivity();

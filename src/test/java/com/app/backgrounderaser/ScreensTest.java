@@ -1,8 +1,8 @@
 package com.app.backgrounderaser;
 
+import static com.app.backgrounderaser.LaunchTest.afterSplash;
 import static com.app.backgrounderaser.LaunchTest.launch;
 import static com.app.backgrounderaser.LaunchTest.nextScreenAfter;
-import static com.app.backgrounderaser.LaunchTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.app.backgrounderaser.activity.ErasedImagesActivity;
 import com.app.backgrounderaser.activity.PermissionActivity;
 import com.app.backgrounderaser.activity.PicImageActivity;
+import com.app.backgrounderaser.nativetemplates.TemplateView;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
@@ -44,13 +45,6 @@ public class ScreensTest {
 
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-    }
-
-    /** Follows the splash to the next screen: without permissions, the permission screen. */
-    private static ActivityController<? extends Activity> permissionScreen() throws Exception {
-        Activity splash = launch().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
-        return start(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -82,7 +76,7 @@ public class ScreensTest {
 
     @Test
     public void permissionButtonAsksThenOpensHome() throws Exception {
-        Activity screen = permissionScreen().get();
+        Activity screen = afterSplash().get();
         assertEquals(View.GONE, screen.findViewById(R.id.adLayout).getVisibility());
         screen.findViewById(R.id.btnPermission).performClick();
         assertArrayEquals(STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
@@ -94,7 +88,7 @@ public class ScreensTest {
 
     @Test
     public void permissionScreenIsSkippedWhenPermissionsAreHeld() throws Exception {
-        ActivityController<? extends Activity> screen = permissionScreen();
+        ActivityController<? extends Activity> screen = afterSplash();
         grantStorage();
         screen.pause().resume();
         assertEquals(PicImageActivity.class.getName(), nextScreenAfter(screen.get(), 0));
@@ -103,7 +97,7 @@ public class ScreensTest {
 
     @Test
     public void permissionScreenLeavesOnSecondBack() throws Exception {
-        Activity screen = permissionScreen().get();
+        Activity screen = afterSplash().get();
         screen.onBackPressed();
         assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
@@ -114,17 +108,17 @@ public class ScreensTest {
     @Test
     public void permissionScreenShowsLoadedNativeAd() throws Exception {
         MobileAds.setTestFill(true);
-        Activity screen = permissionScreen().get();
+        Activity screen = afterSplash().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.adLayout).getVisibility());
-        View template = screen.findViewById(R.id.my_template);
-        assertEquals("Test ad", ((TextView) ((android.view.ViewGroup) template).getChildAt(0)).getText().toString());
+        TemplateView template = screen.findViewById(R.id.my_template);
+        assertEquals("Test ad", ((TextView) template.getChildAt(0)).getText().toString());
     }
 
     @Test
     public void homeOpensGallery() throws Exception {
         grantStorage();
-        Activity home = permissionScreen().get();
+        Activity home = afterSplash().get();
         home.findViewById(R.id.btnErasedImages).performClick();
         assertEquals(ErasedImagesActivity.class.getName(), nextScreenAfter(home, 0));
     }

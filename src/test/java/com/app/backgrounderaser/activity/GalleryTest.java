@@ -1,6 +1,6 @@
 package com.app.backgrounderaser.activity;
 
-import static com.app.backgrounderaser.LaunchTest.launch;
+import static com.app.backgrounderaser.LaunchTest.afterSplash;
 import static com.app.backgrounderaser.LaunchTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -103,9 +103,7 @@ public class GalleryTest {
 
     /** Opens the gallery as the app does (splash, home, its button) and waits for the grid. */
     static ErasedImagesActivity openGallery() throws Exception {
-        Activity splash = launch().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        Activity home = start(shadowOf(splash).getNextStartedActivity()).get();
+        Activity home = afterSplash().get();
         home.findViewById(R.id.btnErasedImages).performClick();
         ErasedImagesActivity gallery =
                 (ErasedImagesActivity) start(shadowOf(home).getNextStartedActivity()).get();
@@ -139,8 +137,9 @@ public class GalleryTest {
         picture(3, "DCIM", false);
         ErasedImagesActivity gallery = openGallery();
         assertEquals(Arrays.asList(second.getPath(), first.getPath()), paths(gallery));
-        ImageView thumbnail = cell(gallery, 0).findViewById(R.id.fileIcon);
-        waitFor(() -> thumbnail.getDrawable() != null);
+        ImageView newest = cell(gallery, 0).findViewById(R.id.fileIcon);
+        ImageView oldest = cell(gallery, 1).findViewById(R.id.fileIcon);
+        waitFor(() -> newest.getDrawable() != null && oldest.getDrawable() != null);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.adLayout).getVisibility());
     }
 
