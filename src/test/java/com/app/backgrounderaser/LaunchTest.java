@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.app.backgrounderaser.activity.PermissionActivity;
@@ -24,6 +26,17 @@ import java.time.Duration;
 /** Starts the app as the host does: the manifest's launcher, then the splash's delay. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    public static final String[] STORAGE = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    }
+
+    public static void goOffline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
 
     /** Starts the launcher activity that the package manager resolves from the manifest. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
@@ -60,8 +73,7 @@ public class LaunchTest {
 
     @Test
     public void splashOpensHomeWithStoragePermissions() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         assertEquals(PicImageActivity.class.getName(), nextScreenAfter(launch().get(), 3500));
     }
 }

@@ -1,6 +1,9 @@
 package com.app.backgrounderaser;
 
+import static com.app.backgrounderaser.LaunchTest.STORAGE;
 import static com.app.backgrounderaser.LaunchTest.afterSplash;
+import static com.app.backgrounderaser.LaunchTest.goOffline;
+import static com.app.backgrounderaser.LaunchTest.grantStorage;
 import static com.app.backgrounderaser.LaunchTest.launch;
 import static com.app.backgrounderaser.LaunchTest.nextScreenAfter;
 import static org.junit.Assert.assertArrayEquals;
@@ -10,10 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,23 +28,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3: the splash's ad path, Back and offline delay, the permission screen and home. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private static final String[] STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     @After
     public void noFill() {
         MobileAds.setTestFill(false);
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
     }
 
     @Test
@@ -67,9 +59,7 @@ public class ScreensTest {
 
     @Test
     public void splashWaitsShorterOffline() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        goOffline();
         Activity splash = launch().get();
         assertEquals(PermissionActivity.class.getName(), nextScreenAfter(splash, 1800));
     }

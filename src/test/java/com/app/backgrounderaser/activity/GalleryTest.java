@@ -1,21 +1,20 @@
 package com.app.backgrounderaser.activity;
 
 import static com.app.backgrounderaser.LaunchTest.afterSplash;
+import static com.app.backgrounderaser.LaunchTest.goOffline;
+import static com.app.backgrounderaser.LaunchTest.grantStorage;
 import static com.app.backgrounderaser.LaunchTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -61,8 +60,7 @@ public class GalleryTest {
 
     static void mediaAndStorage() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        shadowOf(app()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
     }
 
     @After
@@ -145,8 +143,7 @@ public class GalleryTest {
 
     @Test
     public void emptyGalleryToastsAndHidesAdOffline() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        goOffline();
         ErasedImagesActivity gallery = openGallery();
         assertEquals("No Files Fount", ShadowToast.getTextOfLatestToast());
         assertEquals(0, gallery.mRecyclerViewItems.size());
