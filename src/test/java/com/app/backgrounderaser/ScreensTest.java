@@ -44,9 +44,9 @@ public class ScreensTest {
         MobileAds.setTestFill(true);
         ActivityController<? extends Activity> splash = launch();
         assertEquals(PermissionActivity.class.getName(), nextScreenAfter(splash.get(), 3500));
-        // Back from the ad: onResume leaves for home.
+        // Back from the ad: the dismissed ad has routed, so onResume opens no second screen.
         splash.pause().resume();
-        assertEquals(PicImageActivity.class.getName(), nextScreenAfter(splash.get(), 0));
+        assertNull(nextScreenAfter(splash.get(), 0));
     }
 
     @Test

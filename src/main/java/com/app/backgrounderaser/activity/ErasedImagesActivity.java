@@ -167,18 +167,20 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 // Deletes by the stored paths, not by adapter positions, so the
                                 // order of selection does not matter.
+                                boolean isAllDeleted = true;
                                 for(int j=0;j<mSelectedFilesPathList.size();j++){
                                     String path = mSelectedFilesPathList.get(j);
                                     File file = new File(path);
                                     try {
-                                        file.delete();
+                                        // A file that is already gone counts as deleted.
+                                        if (!file.delete() && file.exists()) isAllDeleted = false;
                                     } catch (Exception e) {
                                         Utility.logCatMsg("Exception "+e.toString());
                                         e.printStackTrace();
                                         return;
                                     }
                                 }
-                                Utility.Toast(ErasedImagesActivity.this,"Files Deleted Successfully");
+                                Utility.Toast(ErasedImagesActivity.this, isAllDeleted ? "Files Deleted Successfully" : "Some files could not be deleted");
 
                                 // The list is rebuilt from storage after deleting, so removed
                                 // files drop out of the grid.
@@ -325,10 +327,9 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
 
         @Override
         protected void onPreExecute() {
-            // This reuses the singleton's list and clears it, so the background scan fills the
-            // same list object.
-            mRecyclerViewItems=Singleton.getInstance().getFileList();
-            mRecyclerViewItems.clear();
+            // The background scan fills a new list, so the shown adapter's list is not changed
+            // under it. onPostExecute hands the new list to the singleton.
+            mRecyclerViewItems=new ArrayList<>();
             isFileTaskInProgress=true;
             super.onPreExecute();
         }
@@ -348,6 +349,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
             // The list is reversed once the scan is complete, matching the ordering used on the
             // PhotoUtil path.
             Collections.reverse(mRecyclerViewItems);
+            Singleton.getInstance().setFileList(mRecyclerViewItems);
 
             adapter = new ErasedImageAdapter(ErasedImagesActivity.this, mRecyclerViewItems,false);
             mRecyclerView.setAdapter(adapter);
@@ -418,6 +420,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
             }
             adapter.notifyDataSetChanged();
             adapter.isLogPressed = false;
+            mSelectedFilesPathList.clear();
             menuItem_delete.setVisible(false);
             nav_select_all.setVisible(false);
             imageSelectionCounter = 0;

@@ -93,6 +93,8 @@ public class SplashScreenActivity extends BaseActivity {
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
+                                // onResume may already have routed when the splash came back.
+                                if (isFinishing()) return;
                                 if (hasReadWritePermissions()) {
                                     Intent i = new Intent(getBaseContext(), PicImageActivity.class);
                                     startActivity(i);
@@ -130,10 +132,10 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Runs before super.onResume so that, after the ad was shown, the splash is replaced by
-        // PicImageActivity when it comes back.
-        if (isAdLoad) {
-            Intent i = new Intent(getBaseContext(), PicImageActivity.class);
+        // Runs before super.onResume so that, after the ad was shown, the splash routes as the
+        // dismiss callback does when it comes back, unless that callback has already routed.
+        if (isAdLoad && !isFinishing()) {
+            Intent i = new Intent(getBaseContext(), hasReadWritePermissions() ? PicImageActivity.class : PermissionActivity.class);
             startActivity(i);
             finish();
         }

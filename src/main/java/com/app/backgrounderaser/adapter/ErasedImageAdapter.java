@@ -124,8 +124,8 @@ public class ErasedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }).create().show();
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no tap follows it.
+                return true;
             }
         });
 

@@ -31,8 +31,16 @@ class PhotoUtil(var context: Context?, var onPhotosLoadListener: OnPhotosLoadLis
     }
 
     fun getAllPhotosFolderWise() {
-        // The Deferred is dropped, so results arrive only through the listener.
-        GlobalScope.async { loadPhotos() }
+        // The Deferred is dropped, so results arrive only through the listener, also when the
+        // load fails: the listener then gets the images found so far.
+        GlobalScope.async {
+            try {
+                loadPhotos()
+            } catch (e: Exception) {
+                Utility.logCatMsg("Exception " + e.message)
+                onPhotosLoadListener!!.onPhotoDataLoadedCompleted(mutablePhotosList)
+            }
+        }
     }
 
     private suspend fun loadPhotos() {

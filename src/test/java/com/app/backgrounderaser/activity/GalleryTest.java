@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.providers.media.MediaProvider;
 import com.app.backgrounderaser.R;
@@ -34,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,6 +157,13 @@ public class GalleryTest {
     }
 
     @Test
+    public void failedLoadStillHidesTheSpinner() throws Exception {
+        ShadowContentResolver.registerProviderInternal("media", null);
+        openGallery();
+        assertEquals("No Files Fount", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void belowAndroid10TheAppFolderIsWalked() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), app().getString(R.string.folderName));
         File png = image(folder, "a.png", null, true);
@@ -160,9 +173,20 @@ public class GalleryTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            List<String> found = paths(openGallery());
+            ErasedImagesActivity gallery = openGallery();
+            List<String> found = paths(gallery);
             found.sort(null);
             assertEquals(Arrays.asList(png.getPath(), jpg.getPath()), found);
+            // Deleting reloads into a new list: the shown grid keeps its items until the reload.
+            waitFor(() -> gallery.menuItem_delete != null);
+            List<Runnable> reload = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(reload::add);
+            shadowOf(gallery).clickMenuItem(R.id.nav_select_all);
+            shadowOf(gallery).clickMenuItem(R.id.nav_delete);
+            SelectionTest.press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals(2, gallery.mRecyclerView.getAdapter().getItemCount());
+            reload.get(0).run();
+            waitFor(() -> gallery.mRecyclerView.getAdapter().getItemCount() == 0);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

@@ -8,6 +8,7 @@ import static com.app.backgrounderaser.activity.GalleryTest.picture;
 import static com.app.backgrounderaser.activity.GalleryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -121,9 +125,16 @@ public class SelectionTest {
         assertEquals("2 Item(s)", title());
     }
 
-    /** Long-presses the newest image and answers the dialog with the given button. */
+    /** Holds a finger on the newest image past the long-press timeout, then lifts it. */
     android.app.AlertDialog longPressNewest() throws InterruptedException {
-        cell(gallery, 0).performLongClick();
+        View newest = cell(gallery, 0);
+        long down = SystemClock.uptimeMillis();
+        newest.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        newest.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The long press is consumed: lifting the finger does not also open the image.
+        assertNull(shadowOf(gallery).getNextStartedActivity());
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete!", shadowOf(dialog).getTitle().toString());
         return dialog;
