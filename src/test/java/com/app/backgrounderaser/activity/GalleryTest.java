@@ -23,8 +23,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.android.providers.media.MediaProvider;
 import com.app.backgrounderaser.R;
 import com.app.backgrounderaser.datamodel.ImageModel;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,8 +179,7 @@ public class GalleryTest {
             List<Runnable> reload = new ArrayList<>();
             ShadowPausedAsyncTask.overrideExecutor(reload::add);
             shadowOf(gallery).clickMenuItem(R.id.nav_select_all);
-            shadowOf(gallery).clickMenuItem(R.id.nav_delete);
-            SelectionTest.press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            SelectionTest.menuDelete(gallery, DialogInterface.BUTTON_POSITIVE);
             assertEquals(2, gallery.mRecyclerView.getAdapter().getItemCount());
             reload.get(0).run();
             waitFor(() -> gallery.mRecyclerView.getAdapter().getItemCount() == 0);

@@ -62,6 +62,12 @@ public class SelectionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses the menu's delete and answers its dialog with the given button. */
+    static void menuDelete(ErasedImagesActivity gallery, int button) {
+        shadowOf(gallery).clickMenuItem(R.id.nav_delete);
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+    }
+
     String title() {
         return ((TextView) gallery.findViewById(R.id.toolBarTitle)).getText().toString();
     }
@@ -106,8 +112,7 @@ public class SelectionTest {
     @Test
     public void deleteRemovesTheSelectedFiles() throws Exception {
         selectAllButFirst();
-        shadowOf(gallery).clickMenuItem(R.id.nav_delete);
-        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        menuDelete(gallery, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Files Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(first.exists());
         assertFalse(second.exists() || third.exists());
@@ -119,8 +124,7 @@ public class SelectionTest {
     @Test
     public void cancelledDeleteKeepsTheFiles() throws Exception {
         selectAllButFirst();
-        shadowOf(gallery).clickMenuItem(R.id.nav_delete);
-        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        menuDelete(gallery, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(first.exists() && second.exists() && third.exists());
         assertEquals("2 Item(s)", title());
     }
