@@ -154,7 +154,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
                     mSelectedFilesPathList.add(mRecyclerViewItems.get(m).getPath());
                     imageSelectionCounter++;
                 }
-                adapter.isLogPressed = true;
+                adapter.isLongPressed = true;
                 adapter.notifyDataSetChanged();
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
                 toolBarTitle.setText(imageSelectionCounter+" Item(s)");
@@ -264,7 +264,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
 
             // When the adapter has left long-press mode, the toolbar goes back to normal and the
             // count is reset.
-            if (adapter.isLogPressed) {
+            if (adapter.isLongPressed) {
                 menuItem_delete.setVisible(true);
                 nav_select_all.setVisible(true);
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
@@ -412,14 +412,14 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
     public void onBackPressed() {
         // In selection mode, Back clears every selection and leaves the mode. Only outside
         // selection mode does Back close the screen.
-        if (adapter != null && adapter.isLogPressed) {
+        if (adapter != null && adapter.isLongPressed) {
             for (int m =0;m<mRecyclerViewItems.size();m++){
                 if (mRecyclerViewItems.get(m).isSelected()){
                     mRecyclerViewItems.get(m).setSelected(false);
                 }
             }
             adapter.notifyDataSetChanged();
-            adapter.isLogPressed = false;
+            adapter.isLongPressed = false;
             mSelectedFilesPathList.clear();
             menuItem_delete.setVisible(false);
             nav_select_all.setVisible(false);

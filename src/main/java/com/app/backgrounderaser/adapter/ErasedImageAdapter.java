@@ -37,7 +37,7 @@ public class ErasedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Selection mode flag set from outside; while true, taps toggle the item's selected state.
      */
-    public boolean isLogPressed = false;
+    public boolean isLongPressed = false;
     private final Context mContext;
     onRecyclerViewItemClick onRecyclerViewItemClick;
 
@@ -86,7 +86,7 @@ public class ErasedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
 
-                if (isLogPressed) {
+                if (isLongPressed) {
                     // notifyDataSetChanged rebinds every row, so the checked overlay follows the
                     // new state.
                     menuItem.setSelected(!menuItem.isSelected());
@@ -94,7 +94,7 @@ public class ErasedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // The listener is not null-checked, so it must be set before any tap. It is called
                 // in both modes.
-                onRecyclerViewItemClick.onItemClick(menuItem, isLogPressed, positionMain);
+                onRecyclerViewItemClick.onItemClick(menuItem, isLongPressed, positionMain);
 
             }
         });
