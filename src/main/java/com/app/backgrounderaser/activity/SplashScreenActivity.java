@@ -23,7 +23,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  */
 public class SplashScreenActivity extends BaseActivity {
     Handler mHandler;
-    Runnable mRunable;
+    Runnable mRunnable;
     /**
      * Cleared by back press so the delayed runnable does nothing if it still fires.
      */
@@ -49,7 +49,7 @@ public class SplashScreenActivity extends BaseActivity {
         mHandler = new Handler();
         requestNewInterstitial();
 
-        mRunable = new Runnable() {
+        mRunnable = new Runnable() {
             public void run() {
                 if (isMoveToNext) {
                     // If the ad loaded before the delay ended, routing is left to
@@ -74,8 +74,8 @@ public class SplashScreenActivity extends BaseActivity {
 
         // Waits 3500 ms online to give the interstitial time to load, and only 1800 ms offline.
         if (ConnectionDetector.isConnectingToInternet(this)) {
-            mHandler.postDelayed(mRunable, 3500);
-        } else mHandler.postDelayed(mRunable, 1800);
+            mHandler.postDelayed(mRunnable, 3500);
+        } else mHandler.postDelayed(mRunnable, 1800);
     }
 
     private void requestNewInterstitial() {
@@ -126,7 +126,7 @@ public class SplashScreenActivity extends BaseActivity {
         isMoveToNext = false;
         // Removing the pending runnable and clearing the flag keeps the splash from opening the
         // next screen after the user leaves.
-        mHandler.removeCallbacks(mRunable);
+        mHandler.removeCallbacks(mRunnable);
         super.onBackPressed();
     }
 
