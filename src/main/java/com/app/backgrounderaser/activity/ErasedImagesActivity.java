@@ -213,7 +213,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
     @Override
     public void onItemClick(Object obj, boolean isCheckBoxShow,int itemPosition) {
 
-        ImageModel mImagesFolder = (ImageModel) obj;
+        ImageModel imageModel = (ImageModel) obj;
         // Must be stored before the ad is shown, because onAdDismissedFullScreenContent reads it
         // later.
         position = itemPosition;
@@ -249,12 +249,12 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
         else {
             // This reads the selection state after the adapter has flipped it. A true value
             // therefore means the item was just selected.
-            if (mImagesFolder.isSelected()) {
+            if (imageModel.isSelected()) {
                 imageSelectionCounter++;
-                mSelectedFilesPathList.add(mImagesFolder.getPath());
+                mSelectedFilesPathList.add(imageModel.getPath());
             } else {
                 imageSelectionCounter--;
-                mSelectedFilesPathList.remove(mImagesFolder.getPath());
+                mSelectedFilesPathList.remove(imageModel.getPath());
             }
 
             // Keeps the count at zero or above if a deselect arrives when nothing was counted.
@@ -286,7 +286,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
     }
 
     @Override
-    public void onPhotoDataLoadedCompleted(final List<ImageModel> videoList) {
+    public void onPhotoDataLoadedCompleted(final List<ImageModel> photosList) {
         // PhotoUtil may call this from a background thread. View and adapter changes must run on
         // the UI thread.
         runOnUiThread(new Runnable() {
@@ -295,8 +295,8 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
                 try {
                     // These casts need an ArrayList. If they fail, the exception is caught and
                     // logged, and the grid is left as it was.
-                    Singleton.getInstance().setFileList((ArrayList<ImageModel>) videoList);
-                    mRecyclerViewItems = (ArrayList<ImageModel>) videoList;
+                    Singleton.getInstance().setFileList((ArrayList<ImageModel>) photosList);
+                    mRecyclerViewItems = (ArrayList<ImageModel>) photosList;
                     // The list is reversed in place. Grid positions and the positions sent to
                     // FileViewActivity both refer to this reversed order.
                     Collections.reverse(mRecyclerViewItems);
@@ -382,7 +382,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
         // folder. That folder is then skipped.
         if (listFiles != null) {
             for (File file : listFiles) {
-                if (file.isFile() && isSelectedFiles(file.getName())) {
+                if (file.isFile() && isImageFile(file.getName())) {
                     ImageModel model = new ImageModel();
                     model.setPath(file.getPath());
                     model.setName(file.getName());
@@ -399,7 +399,7 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
     /**
      * The extension check ignores case, so "A.JPG" matches. Other image types are left out.
      */
-    private boolean isSelectedFiles(String fileName) {
+    private boolean isImageFile(String fileName) {
         if (fileName.toLowerCase().endsWith(".png") ||
                 fileName.toLowerCase().endsWith(".jpg")) {
             return true;
@@ -431,12 +431,12 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
         }
     }
 
-    private void decriptImagesVideos(File dirPath){
+    private void decryptImagesVideos(File dirPath){
         // Get all files from a directory.
         File[] listFiles = dirPath.listFiles();
         if(listFiles != null) {
             for (File file : listFiles) {
-                if (file.isFile() && isSelectedFiles(file.getName())) {
+                if (file.isFile() && isImageFile(file.getName())) {
                     String str;
                     if (file.getName().contains("abc")) {
                         str = file.getPath().replace(".abc", ".png");
