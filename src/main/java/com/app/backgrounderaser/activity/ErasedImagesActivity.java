@@ -17,7 +17,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.backgrounderaser.R;
@@ -103,7 +102,6 @@ public class ErasedImagesActivity extends BaseActivity implements onRecyclerView
             layoutManager = new GridLayoutManager(this, 5);
         }
 
-        final RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
 
         boolean isInternet = ConnectionDetector.isConnectingToInternet(ErasedImagesActivity.this);
