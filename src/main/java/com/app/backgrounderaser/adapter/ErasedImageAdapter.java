@@ -68,17 +68,17 @@ public class ErasedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int positionMain) {
         final MenuItemViewHolder holder = (MenuItemViewHolder) viewHolder;
-        final ImageModel menuItem = mRecyclerViewItems.get(positionMain);
+        final ImageModel imageModel = mRecyclerViewItems.get(positionMain);
         // Null entries are skipped without binding.
-        if (menuItem == null) {
+        if (imageModel == null) {
             return;
         }
 
         // The thumbnail is loaded from the file path, but deletion uses getUri(); both must refer
         // to the same image.
-        Glide.with(mContext).load(new File(menuItem.getPath())).into(holder.fileIcon);
+        Glide.with(mContext).load(new File(imageModel.getPath())).into(holder.fileIcon);
 
-        if (menuItem.isSelected()) holder.checkedLayout.setVisibility(View.VISIBLE);
+        if (imageModel.isSelected()) holder.checkedLayout.setVisibility(View.VISIBLE);
         else holder.checkedLayout.setVisibility(View.GONE);
 
 
@@ -89,12 +89,12 @@ public class ErasedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (isLongPressed) {
                     // notifyDataSetChanged rebinds every row, so the checked overlay follows the
                     // new state.
-                    menuItem.setSelected(!menuItem.isSelected());
+                    imageModel.setSelected(!imageModel.isSelected());
                     notifyDataSetChanged();
                 }
                 // The listener is not null-checked, so it must be set before any tap. It is called
                 // in both modes.
-                onRecyclerViewItemClick.onItemClick(menuItem, isLongPressed, positionMain);
+                onRecyclerViewItemClick.onItemClick(imageModel, isLongPressed, positionMain);
 
             }
         });
@@ -111,8 +111,8 @@ public class ErasedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // Deletes through the content resolver first. The item is then
                                 // removed from the list by object rather than position, so shifted
                                 // positions do not matter.
-                                mContext.getContentResolver().delete(menuItem.getUri(), null, null);
-                                mRecyclerViewItems.remove(menuItem);
+                                mContext.getContentResolver().delete(imageModel.getUri(), null, null);
+                                mRecyclerViewItems.remove(imageModel);
                                 notifyDataSetChanged();
                                 dialog.dismiss();
 
