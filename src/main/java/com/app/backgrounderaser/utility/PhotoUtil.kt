@@ -57,9 +57,9 @@ class PhotoUtil(var context: Context?, var onPhotosLoadListener: OnPhotosLoadLis
             val sizeColumn = query?.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE) as Int
             val columnNames = query?.columnNames
             // 100 marks that the cursor has no "_data" column
-            var file_ComOld_column_index = 100
+            var dataColumn = 100
             if (columnNames != null && columnNames.contains("_data")) {
-                file_ComOld_column_index =
+                dataColumn =
                     query?.getColumnIndexOrThrow(MediaStore.Images.Media.DATA) as Int
             }
             while (query!!.moveToNext()) {
@@ -70,15 +70,15 @@ class PhotoUtil(var context: Context?, var onPhotosLoadListener: OnPhotosLoadLis
                 if (folderName == null) folderName = "040-021"
                 val size = query.getInt(sizeColumn)
                 val contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-                var file_path = ""
-                if (file_ComOld_column_index !== 100)
-                    file_path = query.getString(file_ComOld_column_index)
+                var filePath = ""
+                if (dataColumn != 100)
+                    filePath = query.getString(dataColumn)
                 // LIKE in SQLite ignores ASCII case, so this exact comparison keeps only rows
                 // whose bucket name matches the Pictures directory name case for case.
                 if (folderName == Environment.DIRECTORY_PICTURES) {
                     // Keeps only the app's own images, matched by prefix in the display name.
                     if (displayName.contains(imagePrefix)) {
-                        val imageModel = ImageModel(contentUri, displayName, file_path, false)
+                        val imageModel = ImageModel(contentUri, displayName, filePath, false)
                         mutablePhotosList.add(imageModel)
                     }
                 }
