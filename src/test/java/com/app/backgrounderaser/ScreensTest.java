@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: the splash's ad path, Back and offline delay, the permission screen and home. */
+/** The splash's ad path, Back and offline delay, the permission screen and home. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @After

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 4-6: the gallery on media rows and files made here, opening an image and the viewer. */
+/** The gallery on media rows and files made here, opening an image and the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     static Application app() {

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 7-9: selection mode, deleting the selected images and deleting one by a long press. */
+/** Selection mode, deleting the selected images and deleting one by a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionTest {
     File first, second, third;
